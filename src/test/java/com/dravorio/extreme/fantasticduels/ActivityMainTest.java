@@ -82,7 +82,7 @@ public class ActivityMainTest {
 		String[] payloads = new String[records.length];
 		for (int i = 0; i < records.length; i++) {
 			assertEquals(NdefRecord.TNF_MIME_MEDIA, records[i].getTnf());
-			assertEquals("application/com.example.android.beam", records[i].toMimeType());
+			assertEquals(MiniActivityTest.MIME, records[i].toMimeType());
 			payloads[i] = new String(records[i].getPayload());
 		}
 		assertArrayEquals(expected, payloads);
