@@ -221,9 +221,13 @@ public class ActivityMain extends Activity implements NfcAdapter.CreateNdefMessa
 	 */
 	@Override
 	public void onNdefPushComplete(NfcEvent arg0) {
-		// Called once the peer has taken the message. MESSAGE_SENT adds a second toast through
-		// mHandler.
-		Toast.makeText(this, "Message received", Toast.LENGTH_LONG).show();
+		// Called on a binder thread once the peer has taken the message, so the toast is shown on
+		// the UI thread. MESSAGE_SENT adds a second toast through mHandler.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ActivityMain.this, "Message received", Toast.LENGTH_LONG).show();
+			}
+		});
 		mHandler.obtainMessage(MESSAGE_SENT).sendToTarget();
 	}
 

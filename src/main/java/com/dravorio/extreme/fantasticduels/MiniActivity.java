@@ -41,8 +41,9 @@ public class MiniActivity extends Activity {
 	void processIntent(Intent intent) {
 		Parcelable[] rawMsgs = intent
 				.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
-		// Nothing usable was beamed, so the activity closes without fighting.
-		if (rawMsgs == null || rawMsgs.length == 0 || !(rawMsgs[0] instanceof NdefMessage)) {
+		// Nothing usable was beamed, or ActivityMain has not run to hold a character, so the
+		// activity closes without fighting.
+		if (ActivityMain.params == null || rawMsgs == null || rawMsgs.length == 0 || !(rawMsgs[0] instanceof NdefMessage)) {
 			finish();
 			return;
 		}
@@ -69,12 +70,12 @@ public class MiniActivity extends Activity {
 			return;
 		}
 		// stats outside the ranges that generateRandomDwarf/generateRandomElf produce are ignored
-		if (strInt < 0 || strInt > MAX_STR || dexInt < 0 || dexInt > MAX_DEX || vitInt > MAX_VIT) {
+		if (strInt < 0 || strInt > MAX_STR || dexInt < 0 || dexInt > MAX_DEX || vitInt <= 0 || vitInt > MAX_VIT) {
 			finish();
 			return;
 		}
-		// Relies on ActivityMain having run onCreate so params and its views exist. combat
-		// overwrites this text with the fight log.
+		// params was checked above; ActivityMain's onCreate bound its views. combat overwrites
+		// this text with the fight log.
 		ActivityMain.params.desc.setText("FUE: "+strInt+", DES: "+dexInt+", VIT: "+vitInt);	
 		combat(strInt,dexInt,vitInt);
 		ActivityMain.redraw();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,9 +92,12 @@ public class ActivityMainTest {
 	@Test
 	public void beamSentToastsReceivedThenSent() throws Exception {
 		Activity activity = Launch.start().get();
-		radio(activity).getOnNdefPushCompleteCallback().onNdefPushComplete(null);
-		assertEquals("Message received", ShadowToast.getTextOfLatestToast());
+		NfcAdapter.OnNdefPushCompleteCallback callback = radio(activity).getOnNdefPushCompleteCallback();
+		// The radio calls back on a binder thread, which has no looper.
+		Executors.newSingleThreadExecutor().submit(() -> callback.onNdefPushComplete(null)).get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("Message received"));
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -64,6 +64,9 @@ public class MiniActivityTest {
 			assertEquals("", text(main, R.id.textView7));
 			assertEquals(shown, text(main, R.id.textView6));
 		}
+		// A beam that wakes the app before ActivityMain has run
+		ActivityMain.params = null;
+		assertTrue(beam(main, stats("5", "5", "30")).isFinishing());
 	}
 
 	@Test
