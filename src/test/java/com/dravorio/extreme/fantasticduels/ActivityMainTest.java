@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +94,7 @@ public class ActivityMainTest {
 		Activity activity = Launch.start().get();
 		NfcAdapter.OnNdefPushCompleteCallback callback = radio(activity).getOnNdefPushCompleteCallback();
 		// The radio calls back on a binder thread, which has no looper.
-		Executors.newSingleThreadExecutor().submit(() -> callback.onNdefPushComplete(null)).get();
+		CompletableFuture.runAsync(() -> callback.onNdefPushComplete(null)).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(ShadowToast.showedToast("Message received"));
