@@ -93,33 +93,33 @@ public class MiniActivity extends Activity {
 				// 75-125% of strength, rounded down, e.g. str 8 with roll 75: 600/100 = 6.
 				int damage = (between(75,125)*str/100);
 				ActivityMain.params.vitN -= damage;
-				desc = "" + desc + "Recibes un golpe que te causa " + damage + " puntos de daño. Aun te quedan " + ActivityMain.params.vitN + "\n";
+				desc = desc + "Recibes un golpe que te causa " + damage + " puntos de daño. Aun te quedan " + ActivityMain.params.vitN + "\n";
 			}
 			else {
-				desc = "" + desc + "¡Esquivas a tu enemigo!\n";
+				desc = desc + "¡Esquivas a tu enemigo!\n";
 			}				
 			// Checked before the player strikes, so a player at 0 gets no attack that round.
 			if(ActivityMain.params.vitN<=0) {  //En caso de caida del jugador
 				ActivityMain.params.enemyStr = str;
 				ActivityMain.params.enemyDex = dex;
 				ActivityMain.params.enemyVit = vit;											
-				desc = "" + desc + "Has caido inconsciente.";
+				desc = desc + "Has caido inconsciente.";
 				ActivityMain.params.desc.setText(desc);
 				break;	
 			}
 			if(between(1,100)>dex) { //Turno del jugador
 				int damage = ActivityMain.params.strN*between(75,125)/100;
 				vit -= damage;
-				desc = "" + desc + "Golpeas a tu enemigo causando " + damage + " puntos de daño. Le quedan " + vit + "\n";
+				desc = desc + "Golpeas a tu enemigo causando " + damage + " puntos de daño. Le quedan " + vit + "\n";
 			}
 			else {
-				desc = "" + desc + "¡Tu enemigo esquiva tu ataque!\n";
+				desc = desc + "¡Tu enemigo esquiva tu ataque!\n";
 			}					
 			if(vit<=0) { //En caso de caida del enemigo
 				ActivityMain.params.enemyStr = str;
 				ActivityMain.params.enemyDex = dex;
 				ActivityMain.params.enemyVit = vit;		
-				desc = "" + desc + "Venciste a tu oponente.";
+				desc = desc + "Venciste a tu oponente.";
 				ActivityMain.params.desc.setText(desc);
 				break;	
 			}
