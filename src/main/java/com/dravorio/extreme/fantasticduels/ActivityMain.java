@@ -195,8 +195,7 @@ public class ActivityMain extends Activity implements NfcAdapter.CreateNdefMessa
 				createMimeRecord("application/com.example.android.beam", dex.getBytes()),
 				createMimeRecord("application/com.example.android.beam", vit.getBytes()),
 				createMimeRecord("application/com.example.android.beam", str.getBytes()) };
-		NdefMessage msg = new NdefMessage(records);
-		return msg;
+		return new NdefMessage(records);
 	}
 
 	/**
@@ -212,9 +211,8 @@ public class ActivityMain extends Activity implements NfcAdapter.CreateNdefMessa
 	public NdefRecord createMimeRecord(String mimeType, byte[] payload) {
 		// The MIME type goes in the record's type field as US-ASCII. The id is empty.
 		byte[] mimeBytes = mimeType.getBytes(Charset.forName("US-ASCII"));
-		NdefRecord mimeRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
+		return new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
 				mimeBytes, new byte[0], payload);
-		return mimeRecord;
 	}
 	/**
 	 * Implementation for the OnNdefPushCompleteCallback interface
