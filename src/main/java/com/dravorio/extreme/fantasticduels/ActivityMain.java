@@ -218,7 +218,7 @@ public class ActivityMain extends Activity implements NfcAdapter.CreateNdefMessa
 	 * Implementation for the OnNdefPushCompleteCallback interface
 	 */
 	@Override
-	public void onNdefPushComplete(NfcEvent arg0) {
+	public void onNdefPushComplete(NfcEvent event) {
 		// Called on a binder thread once the peer has taken the message, so the toast is shown on
 		// the UI thread. MESSAGE_SENT adds a second toast through mHandler.
 		runOnUiThread(new Runnable() {
